@@ -87,8 +87,9 @@ public class MainActivity extends Activity  {
 			 txtNoNet.setText("");
 			 // IsInFavorite scans _localList, so it is loaded before any page can be shown.
 			 _localList  = ObjectImageList.GetLocalImageList(this);
-			 // Fetches the first _numberRows rows when nothing is loaded yet.
-			 if(_imageList.size() == 0)
+			 // Fetches the first _numberRows rows when nothing is loaded yet. On recreation
+			 // onRestoreInstanceState loads instead, with the restored row count.
+			 if(_imageList.size() == 0 && savedInstanceState == null)
 				 new LoaderImageList(MainActivity.this).execute();
 			 RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.mainRelative);
 
@@ -331,10 +332,12 @@ public class MainActivity extends Activity  {
 			}
 			@Override
 			protected Object doInBackground(Object... params) {
-				// A null result means the request failed, and onPostExecute then shows the server
-				// error dialog.
-				_imageList = ObjectImageList.GetImageListFromServer(_numberRows, CurrentLocale);
-				return _imageList;
+				// A failed request returns null and keeps the loaded list, so the screen stays usable
+				// and onPostExecute shows the server error dialog.
+				ObjectImageList list = ObjectImageList.GetImageListFromServer(_numberRows, CurrentLocale);
+				if (list != null)
+					_imageList = list;
+				return list;
 			}		
 			@Override
 			protected void onPostExecute(Object result) {

@@ -19,6 +19,7 @@ final static private String Script = "get_list_image.php";
 	 * получить все картинки с сервера из конкретной страны
 	 * @param NumberRows количество строк
 	 * @param locale страна
+	 * @return null, если сервер не ответил списком
 	 */
 	public static ObjectImageList GetImageListFromServer(int NumberRows, String locale){
 		
@@ -65,6 +66,9 @@ final static private String Script = "get_list_image.php";
 			} catch (ParseException e) {
 				Log.e("JSON Error", e.toString());
 			}
+		}
+		else {
+			return null;
 		}
 		
 		return _list;

@@ -28,6 +28,7 @@ import org.apache.http.util.ByteArrayBuffer;
 public class ServerHelper {
 	
 	public static final String FolderDownload = "favoriteiamges125";
+	// The default address; the system property photo20.server points the app at another server.
 	private static final String ScriptFolder = "http://photo-server.example/mobile//cp100.Photo20/";
 	
 	private MultipartEntityBuilder _multipartEntity;
@@ -66,7 +67,7 @@ public class ServerHelper {
 	public MessageFromServer GetStringResultWithParams(String Script, boolean needToken) {
 		MessageFromServer _message = new MessageFromServer();
 
-		String script = ScriptFolder + Script;
+		String script = System.getProperty("photo20.server", ScriptFolder) + Script;
 
 		try {
 			// отсылаем post запрос
@@ -165,7 +166,7 @@ public class ServerHelper {
 
 			  File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-			  File dir = new File (root.getAbsolutePath() + FolderDownload);
+			  File dir = new File (root.getAbsolutePath() + "/" + FolderDownload);
 			  if(dir.exists()==false) {
 			       dir.mkdirs();
 			  }
