@@ -3,6 +3,7 @@ package cp100.photo20;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -13,7 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -257,6 +259,52 @@ public class MainActivityTest {
 		await(() -> pager(main).getAdapter() != null && pager(main).getAdapter().getCount() == 100);
 		assertEquals(25, main._position);
 		assertEquals(25, pager(main).getCurrentItem());
+	}
+
+	/** Likes the first count photos, then opens the favourites grid with MainActivity's top button. */
+	private static FavoriteImageActivity openFavourites(int count) {
+		MainActivity main = start().get();
+		for (int i = 0; i < count; i++) {
+			click(main, R.id.btnLike);
+			click(main, R.id.btnNext);
+		}
+		click(main, R.id.btnMenuTop);
+		Intent grid = shadowOf(main).getNextStartedActivity();
+		assertEquals(FavoriteImageActivity.class.getName(), grid.getComponent().getClassName());
+		return Robolectric.buildActivity(FavoriteImageActivity.class, grid).setup().get();
+	}
+
+	@Test
+	public void favouritesGridOpensFromTheTopButtonAndClosesWithItsOwn() {
+		FavoriteImageActivity favourites = openFavourites(2);
+		assertEquals(2, ((GridView) favourites.findViewById(R.id.gridview)).getAdapter().getCount());
+		favourites.findViewById(R.id.btnMenuTop).performClick();
+		assertTrue(favourites.isFinishing());
+	}
+
+	@Test
+	public void favouriteFullScreenFromTheGridAndRemovalThere() {
+		FavoriteImageActivity favourites = openFavourites(3);
+		GridView grid = (GridView) favourites.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+		ShadowActivity.IntentForResult next = shadowOf(favourites).getNextStartedActivityForResult();
+		assertEquals(12, next.requestCode);
+		ActivityController<FullScreenActivity> full = Robolectric.buildActivity(FullScreenActivity.class, next.intent).setup();
+		ViewPager pager = (ViewPager) full.get().findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+		full.get().findViewById(R.id.btnNext).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		full.get().findViewById(R.id.btnBack).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(R.drawable.button_delete, shadowOf(full.get().findViewById(R.id.btnLike).getBackground()).getCreatedFromResId());
+		int shown = FullScreenActivity._imageList.get(1).get_ImageServerID();
+		full.get().findViewById(R.id.btnLike).performClick();
+		assertTrue(full.get().isFinishing());
+		shadowOf(favourites).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(2, grid.getAdapter().getCount());
+		for (ObjectImage favourite : ObjectImageList.GetLocalImageList(favourites))
+			assertNotEquals(shown, favourite.get_ImageServerID());
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
