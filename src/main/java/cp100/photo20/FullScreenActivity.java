@@ -41,6 +41,8 @@ public class FullScreenActivity extends Activity {
 		btnLike.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (_imageList.size() == 0)
+					return;
 				// Removes the shown favourite by its local ID; the grid reads the list again on return.
 				ObjectImageList.DeleteFavoriteImage(FullScreenActivity.this, _imageList.get(_position).get_ID());
 				finish();

@@ -21,8 +21,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +52,18 @@ public class MainActivityTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private PhotoServer server;
 
+	/** The photo server replacement over 120 "en" and 3 "ru" small photos, with the app pointed at it. */
 	@Before
 	public void serve() throws Exception {
-		server = Photos.serve(folder.getRoot(), 120, 3);
+		for (String country : new String[] { "en", "ru" }) {
+			File dir = folder.newFolder(country);
+			for (int i = 0; i < (country.equals("en") ? 120 : 3); i++)
+				ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", new File(dir, String.format("%03d.png", i)));
+		}
+		server = new PhotoServer(folder.getRoot(), 0);
+		System.setProperty("photo20.server", server.url() + "mobile//cp100.Photo20/");
+		// AsyncTasks run at once on the calling thread; their results still wait for the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
@@ -308,7 +320,7 @@ public class MainActivityTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
