@@ -97,12 +97,12 @@ public class MainActivityTest {
 		return (ViewPager) main.findViewById(R.id.pager);
 	}
 
-	static int likeBackground(MainActivity main) {
-		return shadowOf(main.findViewById(R.id.btnLike).getBackground()).getCreatedFromResId();
+	static int likeBackground(Activity activity) {
+		return shadowOf(activity.findViewById(R.id.btnLike).getBackground()).getCreatedFromResId();
 	}
 
-	static void click(MainActivity main, int id) {
-		main.findViewById(id).performClick();
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
 		idle();
 	}
 
@@ -260,10 +260,10 @@ public class MainActivityTest {
 		// Background threads as on a device: a load started with the old row count would land first.
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		ActivityController<MainActivity> controller = start();
-		await(() -> pager(controller.get()).getAdapter() != null);
-		pager(controller.get()).setCurrentItem(18);
-		await(() -> pager(controller.get()).getAdapter().getCount() == 100);
 		ViewPager pager = pager(controller.get());
+		await(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(18);
+		await(() -> pager.getAdapter().getCount() == 100);
 		pager.setCurrentItem(25);
 		await(() -> ((ImageView) pager.getChildAt(pager.getChildCount() - 1)).getDrawable() != null);
 		controller.recreate();
@@ -301,18 +301,18 @@ public class MainActivityTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
 		ShadowActivity.IntentForResult next = shadowOf(favourites).getNextStartedActivityForResult();
 		assertEquals(12, next.requestCode);
-		ActivityController<FullScreenActivity> full = Robolectric.buildActivity(FullScreenActivity.class, next.intent).setup();
-		ViewPager pager = (ViewPager) full.get().findViewById(R.id.pager);
+		FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, next.intent).setup().get();
+		ViewPager pager = (ViewPager) full.findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
-		full.get().findViewById(R.id.btnNext).performClick();
+		click(full, R.id.btnNext);
 		assertEquals(2, pager.getCurrentItem());
-		full.get().findViewById(R.id.btnBack).performClick();
+		click(full, R.id.btnBack);
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(R.drawable.button_delete, shadowOf(full.get().findViewById(R.id.btnLike).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.button_delete, likeBackground(full));
 		int shown = FullScreenActivity._imageList.get(1).get_ImageServerID();
-		full.get().findViewById(R.id.btnLike).performClick();
-		assertTrue(full.get().isFinishing());
+		click(full, R.id.btnLike);
+		assertTrue(full.isFinishing());
 		shadowOf(favourites).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(2, grid.getAdapter().getCount());
 		for (ObjectImage favourite : ObjectImageList.GetLocalImageList(favourites))
