@@ -333,16 +333,15 @@ public class MainActivity extends Activity  {
 			@Override
 			protected Object doInBackground(Object... params) {
 				// A failed request returns null and keeps the loaded list, so the screen stays usable
-				// and onPostExecute shows the server error dialog.
-				ObjectImageList list = ObjectImageList.GetImageListFromServer(_numberRows, CurrentLocale);
-				if (list != null)
-					_imageList = list;
-				return list;
+				// and onPostExecute shows the server error dialog. The list is replaced there, on the
+				// UI thread that reads it.
+				return ObjectImageList.GetImageListFromServer(_numberRows, CurrentLocale);
 			}		
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				if(result != null){
+					_imageList = (ObjectImageList) result;
 					_localList  = ObjectImageList.GetLocalImageList(MainActivity.this);
 					FillImageList();			
 				}else{

@@ -88,7 +88,7 @@ final static private String Script = "get_list_image.php";
 				_list.add(FillObjectImage(c));
 			} while (c.moveToNext());
 		}
-		
+		c.close();
 		db.Close();
 		
 		return _list;

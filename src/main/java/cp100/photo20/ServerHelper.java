@@ -89,15 +89,16 @@ public class ServerHelper {
 				StringBuilder sb = new StringBuilder();
 
 				// собираем весь ответ с сервера в 1 строку
-				sb.append(reader.readLine());
-				String line = null;
+				String line = reader.readLine();
+				if (line != null)
+					sb.append(line);
 				while ((line = reader.readLine()) != null) {
 					sb.append("\n" + line);
 				}
 
 				is.close();
 
-				if (sb.toString() != null) {
+				if (sb.length() > 0) {
 					/*
 					 * если получено число, то его надо проверить, то оно ли это
 					 * или нет
@@ -188,15 +189,22 @@ public class ServerHelper {
 			     */
 			    ByteArrayBuffer baf = new ByteArrayBuffer(5000);
 			    int current = 0;
+			    try {
 			    while ((current = bis.read()) != -1) {
 			       baf.append((byte) current);
+			    }
+			    } finally {
+			       bis.close();
 			    }
 			 
 			    /* Write the bytes read to the file. */
 			    FileOutputStream fos = new FileOutputStream(file, false);
+			    try {
 			    fos.write(baf.toByteArray());
 			    fos.flush();
-			    fos.close();
+			    } finally {
+			       fos.close();
+			    }
 			 
 			} catch (IOException e) {
 				Log.v("import", "Error: " + e.getMessage());  

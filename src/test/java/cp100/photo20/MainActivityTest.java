@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -271,6 +274,21 @@ public class MainActivityTest {
 		await(() -> pager(main).getAdapter() != null && pager(main).getAdapter().getCount() == 100);
 		assertEquals(25, main._position);
 		assertEquals(25, pager(main).getCurrentItem());
+	}
+
+	@Test
+	public void recreateWhileLoadingClosesTheOldScreensDialogs() {
+		System.setProperty("photo20.server", "http://127.0.0.1:1/");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<MainActivity> controller = start();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.recreate();
+		assertFalse(loading.isShowing());
+		held.forEach(Runnable::run);
+		idle();
+		// only the new screen's load reports the server error
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count());
 	}
 
 	/** Likes the first count photos, then opens the favourites grid with MainActivity's top button. */

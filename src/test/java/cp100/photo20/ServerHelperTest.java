@@ -62,10 +62,10 @@ public class ServerHelperTest {
 
 	@Test
 	public void replyCodes() {
-		String[] replies = { "055", "001", "015", "010", "020", "123", "[{\"id\":1}]", "line 1\nline 2" };
+		String[] replies = { "055", "001", "015", "010", "020", "123", "[{\"id\":1}]", "line 1\nline 2", "" };
 		MessageType[] types = { MessageType.ResultOK, MessageType.UnknownErrorOnServer, MessageType.EmptyResult, MessageType.InsertError,
-				MessageType.LogError, MessageType.ResultOK, MessageType.ResultOK, MessageType.ResultOK };
-		String[] messages = { "", "", "", "", "", "123", "[{\"id\":1}]", "line 1\nline 2" };
+				MessageType.LogError, MessageType.ResultOK, MessageType.ResultOK, MessageType.ResultOK, MessageType.EmptyResult };
+		String[] messages = { "", "", "", "", "", "123", "[{\"id\":1}]", "line 1\nline 2", "" };
 		for (int i = 0; i < replies.length; i++) {
 			MessageFromServer message = post(replies[i]);
 			assertEquals(replies[i], types[i], message._Type);
