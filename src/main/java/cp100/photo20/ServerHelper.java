@@ -104,28 +104,24 @@ public class ServerHelper {
 					 * или нет
 					 */
 					String result = sb.toString();
-					{
-						if (result.length() == 3) {
-							if (result.compareTo("055") == 0) {
-								_message._Type = MessageType.ResultOK;
-							} else if (result.compareTo("001") == 0) {
-								_message._Type = MessageType.UnknownErrorOnServer;
-							} else if (result.compareTo("015") == 0) {
-								_message._Type = MessageType.EmptyResult;
-							} else if (result.compareTo("010") == 0) {
-								_message._Type = MessageType.InsertError;
-							} else if (result.compareTo("010") == 0) {
-								_message._Type = MessageType.InsertError;
-							} else if (result.compareTo("020") == 0) {
-								_message._Type = MessageType.LogError;
-							} else {
-								_message._Type = MessageType.ResultOK;
-								_message._Message = result;
-							}
+					if (result.length() == 3) {
+						if (result.compareTo("055") == 0) {
+							_message._Type = MessageType.ResultOK;
+						} else if (result.compareTo("001") == 0) {
+							_message._Type = MessageType.UnknownErrorOnServer;
+						} else if (result.compareTo("015") == 0) {
+							_message._Type = MessageType.EmptyResult;
+						} else if (result.compareTo("010") == 0) {
+							_message._Type = MessageType.InsertError;
+						} else if (result.compareTo("020") == 0) {
+							_message._Type = MessageType.LogError;
 						} else {
 							_message._Type = MessageType.ResultOK;
 							_message._Message = result;
 						}
+					} else {
+						_message._Type = MessageType.ResultOK;
+						_message._Message = result;
 					}
 
 				}
