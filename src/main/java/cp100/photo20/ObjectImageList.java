@@ -132,10 +132,10 @@ final static private String Script = "get_list_image.php";
 		
 		ObjectImage _obj = new ObjectImage();
 		
-		_obj.set_ID(c.getInt(c.getColumnIndex("ImageID")));
+		_obj.set_ID(c.getInt(c.getColumnIndex(DBAdapter.KEY_ImageID)));
 		_obj.set_ImageServerID(c.getInt(c
-				.getColumnIndex("ImageServerID")));
-		_obj.setObjecImagePath(c.getString(c.getColumnIndex("ImagePath")));
+				.getColumnIndex(DBAdapter.KEY_ImageServerID)));
+		_obj.setObjecImagePath(c.getString(c.getColumnIndex(DBAdapter.KEY_ImagePath)));
 		
 		return _obj;
 	}
