@@ -22,15 +22,15 @@ public class GoogleAnalyticsApp extends Application {
 	 * Each tracker is created once, then cached. The method is synchronized because MainActivity
 	 * calls it from a background thread.
 	 */
-	public synchronized Tracker getTracker(TrackerName appTracker) {
-		if (!mTrackers.containsKey(appTracker)) {
+	public synchronized Tracker getTracker(TrackerName trackerName) {
+		if (!mTrackers.containsKey(trackerName)) {
 			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 			// APP_TRACKER is built from a string resource, GLOBAL_TRACKER from app_tracker, and
 			// any other name from ecommerce_tracker.
-			Tracker t = appTracker == TrackerName.APP_TRACKER ? analytics.newTracker(getString(R.string.ua_tracker)) : appTracker == TrackerName.GLOBAL_TRACKER ? analytics.newTracker(R.xml.app_tracker) : analytics.newTracker(R.xml.ecommerce_tracker);
-			mTrackers.put(appTracker, t);
+			Tracker t = trackerName == TrackerName.APP_TRACKER ? analytics.newTracker(getString(R.string.ua_tracker)) : trackerName == TrackerName.GLOBAL_TRACKER ? analytics.newTracker(R.xml.app_tracker) : analytics.newTracker(R.xml.ecommerce_tracker);
+			mTrackers.put(trackerName, t);
 			
 		}
-		return mTrackers.get(appTracker);
+		return mTrackers.get(trackerName);
 	}
 }

@@ -44,11 +44,11 @@ public class ImageAdapter extends BaseAdapter {
         ImageView imageView = new ImageView(mContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setLayoutParams(ap);
-		ObjectImage _cat = _imageList.get(position);
+		ObjectImage _image = _imageList.get(position);
 		// The stored path is parsed as a URI, so it must be a form ImageView can open.
-		imageView.setImageURI(Uri.parse(_cat.getObjecImagePath()));
+		imageView.setImageURI(Uri.parse(_image.getObjecImagePath()));
 		// The tag carries the local ImageID as a string.
-		ln.setTag(Integer.toString(_cat.get_ID()));
+		ln.setTag(Integer.toString(_image.get_ID()));
 		ln.addView(imageView);
         return ln;
     }
