@@ -47,11 +47,11 @@ public class MainActivity extends Activity  {
 	int _position = 0;
 	/**
 	 * Rows requested per list load. Example: 20 at start, 100 at page 18, then +100 at pages 98,
-	 * 196, and so on. _lastNumberRows holds the last page that triggered growth, so revisiting it
+	 * 196, and so on. _lastGrowthPage holds the last page that triggered growth, so revisiting it
 	 * does not reload.
 	 */
 	int _numberRows = 20;
-	int _lastNumberRows =0;
+	int _lastGrowthPage =0;
 	Bitmap _bmp;
 	Drawable _draw;
 	private AdView adView;
@@ -236,10 +236,10 @@ public class MainActivity extends Activity  {
 				}
 				// Page 0 passes the modulo test but not the second check, so it never reloads.
 				// Example: at page 98, rows go from 100 to 200 and 98 is recorded.
-				if(position % 98 ==0 & position > _lastNumberRows )
+				if(position % 98 ==0 & position > _lastGrowthPage )
 				{				
 					_numberRows = _numberRows + 100;
-					_lastNumberRows = position;
+					_lastGrowthPage = position;
 					new LoaderImageList(MainActivity.this).execute();			 
 				}
 				// RateThisApp decides whether the dialog actually appears.
