@@ -64,11 +64,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		@Override
 		protected Object doInBackground(Object... params) {
 			// Stays null when the image can't be fetched or decoded; the page then stays empty.
-			try {
-				InputStream is = new URL((String) params[0]).openStream();
-				Bitmap bmp = BitmapFactory.decodeStream(is);
-				is.close();
-				return bmp;
+			try (InputStream is = new URL((String) params[0]).openStream()) {
+				return BitmapFactory.decodeStream(is);
 			} catch (Exception e) {
 				Log.v("import", "Error: " + e.getMessage());
 				return null;
